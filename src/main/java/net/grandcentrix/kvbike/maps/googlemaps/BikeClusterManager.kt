@@ -1,0 +1,18 @@
+package net.grandcentrix.kvbike.maps.googlemaps
+
+import android.content.Context
+import com.google.android.gms.maps.GoogleMap
+import com.google.maps.android.clustering.ClusterManager
+import net.grandcentrix.kvbike.data.pojo.Place
+
+/**
+ * A class used to cluster the bike stations markers.
+ */
+class BikeClusterManager(context: Context, map: GoogleMap) : ClusterManager<Place>(context, map) {
+    init {
+        val renderer = BikeClusterRenderer(context, map, this)
+        setRenderer(renderer)
+        // The argument 13 is handed to BikeClusterAlgorithm as given.
+        setAlgorithm(BikeClusterAlgorithm(13))
+    }
+}
