@@ -75,11 +75,11 @@ class MapsViewModel(
         // load bikes
         getBikesFromRepository()
         // show dialog to user in case of migration
-        if (settingsRepository.appVersion <= 21) {
+        if (settingsRepository.getAppVersion() <= 21) {
             // The e-bike dialog is posted only in builds with EBIKES enabled, but the version is
             // updated either way.
             if (BuildConfig.EBIKES) showEbikeDialog.postValue(Unit)
-            settingsRepository.appVersion = 25
+            settingsRepository.setAppVersion(25)
         }
     }
 

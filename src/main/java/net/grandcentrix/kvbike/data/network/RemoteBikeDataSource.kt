@@ -42,11 +42,11 @@ class RemoteBikeDataSource(private val bikeService: BikeService) : BikeDataSourc
                     bikeResponse?.countries?.let {
 
                         for (country in it) {
-                            country.cities?.let {
+                            country?.cities?.let {
                                 for (city in it) {
-                                    city.places?.let {
+                                    city?.places?.let {
                                         for (place in it) {
-                                            places.add(place)
+                                            place?.let { places.add(it) }
                                         }
                                     }
 
@@ -82,11 +82,12 @@ class RemoteBikeDataSource(private val bikeService: BikeService) : BikeDataSourc
                     // name, latitude or longitude are dropped.
                     bikeResponse?.countries
                             ?.firstOrNull {
-                                it.cities?.any { it.uid == cityId } ?: false
+                                it?.cities?.any { it?.uid == cityId } ?: false
                             }
                             ?.cities
-                            ?.find { it.uid == cityId }
+                            ?.find { it?.uid == cityId }
                             ?.places
+                            ?.filterNotNull()
                             ?.filterTo(bikes) { it.name != null && it.lat != null && it.lng != null }
 
                     callback.onBikesLoaded(bikes)

@@ -104,7 +104,7 @@ class GoogleMapsFragment : SupportMapFragment() {
 
                 setOnInfoWindowClickListener {
                     val reportProblemFragment =
-                        ReportProblemFragment.newInstance(bikeMarkerTitle = it.title)
+                        ReportProblemFragment.newInstance(bikeId = it.title)
                     reportProblemFragment.show(
                         this@GoogleMapsFragment.activity!!.supportFragmentManager,
                         "id"
