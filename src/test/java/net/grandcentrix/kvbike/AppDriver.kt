@@ -33,6 +33,8 @@ class AppDriver(baseUrl: String) {
         map = readyMap!!
     }
 
+    fun view(id: Int): View = activity.window.decorView.findViewById<View>(id)!!
+
     /** The texts of the activity's window and of the dialog shown last. */
     fun texts(): List<String> {
         val views = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView)
@@ -58,4 +60,6 @@ class AppDriver(baseUrl: String) {
         }
         fail("The app did not get there in time")
     }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
