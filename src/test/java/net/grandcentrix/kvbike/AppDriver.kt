@@ -27,7 +27,7 @@ class AppDriver(baseUrl: String) {
         Injection.baseUrl = baseUrl
         activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
         var readyMap: GoogleMap? = null
-        val fragment = activity.supportFragmentManager.fragments.first() as SupportMapFragment
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().first()
         fragment.getMapAsync { readyMap = it }
         idleUntil { readyMap != null }
         map = readyMap!!
@@ -54,7 +54,7 @@ class AppDriver(baseUrl: String) {
      */
     fun idleUntil(condition: () -> Boolean) {
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             Thread.sleep(25)
         }

@@ -50,6 +50,11 @@ class MapsJobsTest {
 
     private fun AppDriver.shows(id: Int, vararg args: Any) = texts().contains(activity.getString(id, *args))
 
+    /** Answers the app's location permission request as the user would, and returns the request. */
+    private fun AppDriver.answerLocationRequest(result: Int) = shadowOf(activity).lastRequestedPermission.also {
+        activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(result, result))
+    }
+
     @Test
     fun startShowsTheMapAtTheDefaultPositionWithTheRefreshItem() {
         val app = AppDriver(server.url)
@@ -112,9 +117,7 @@ class MapsJobsTest {
     @Test
     fun grantedLocationShowsMyLocationAndTheCameraFollowsTheFirstFix() {
         val app = AppDriver(server.url)
-        val request = shadowOf(app.activity).lastRequestedPermission
-        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        app.answerLocationRequest(PackageManager.PERMISSION_GRANTED)
         app.idleUntil { app.map.isMyLocationEnabled && app.texts().contains("Super") }
 
         app.map.changeMyLocation(Location("gps").apply { latitude = 50.95; longitude = 6.98 })
@@ -126,9 +129,7 @@ class MapsJobsTest {
     @Test
     fun deniedLocationShowsTheInfoWithAnActionThatAsksAgain() {
         val app = AppDriver(server.url)
-        val request = shadowOf(app.activity).lastRequestedPermission
-        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        val request = app.answerLocationRequest(PackageManager.PERMISSION_DENIED)
         app.idleUntil { app.shows(R.string.permission_denied_info) && app.shows(R.string.settings_label) }
         assertFalse(app.map.isMyLocationEnabled)
 
