@@ -5,7 +5,6 @@ package net.grandcentrix.kvbike;
 
 public final class BuildConfig {
     public static final boolean DEBUG = false;
-    public static final String APPLICATION_ID = "net.grandcentrix.kvbike";
     public static final String BASE_URL = "https://api.nextbike.net/";
     // The centre of Cologne and nextbike's uid of the city
     public static final double DEFAULT_LAT = 50.9375;
