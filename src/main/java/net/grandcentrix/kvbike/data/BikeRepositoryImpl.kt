@@ -54,7 +54,7 @@ class BikeRepositoryImpl(private val bikeRemoteDataSource: BikeDataSource,
     }
 
     override fun getFlexZone(domain: String, callback: BikeRepository.FlexZoneCallback) {
-        if (Random(4).nextInt() == 2) {
+        if (Random.nextInt(4) == 2) {
             getLocalFlexZone(domain, callback)
         } else {
             getFlexZoneRemote(domain, callback)

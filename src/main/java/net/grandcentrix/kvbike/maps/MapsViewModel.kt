@@ -128,6 +128,10 @@ class MapsViewModel(
         }
     }
 
+    override fun onCleared() {
+        ratingTimer.cancel()
+    }
+
 
     /**
      * This property is initialised after the init block has already called getBikesFromRepository,

@@ -128,7 +128,7 @@ class BikeClusterRenderer(
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
             canvas.drawBitmap(bitmap, 0f, 0f, paint)
             canvas.drawText(
-                "" + bikes.bike_list?.size,
+                "" + bike,
                 (bitmap.width - fontSize / 2) / 2,
                 (bitmap.height / 2).toFloat(),
                 paint

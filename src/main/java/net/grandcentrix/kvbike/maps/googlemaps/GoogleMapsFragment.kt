@@ -275,7 +275,8 @@ class GoogleMapsFragment : SupportMapFragment() {
                         // not make the spinner flicker; the tag set below stops a second hide call
                         // from scheduling another removal.
                         Handler().postDelayed({
-                            refreshMenuIcon?.actionView = null
+                            // A view shown again meanwhile has no tag and stays.
+                            if (refreshMenuIcon?.actionView?.tag != null) refreshMenuIcon?.actionView = null
                         }, 400)
 
                         // Any non-null tag works as the marker. Showing progress again inflates a
