@@ -2,7 +2,6 @@ package net.grandcentrix.kvbike.maps.googlemaps
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -47,7 +46,6 @@ class BikeClusterRenderer(
     }
 
     private fun setUpEmptyStationIconElectro(): Bitmap {
-        val bitmapOptions = BitmapFactory.Options().apply { inMutable = true }
         val bitmap: Bitmap = getBitmapFromVectorDrawable(context, R.drawable.ic_marker_empty_elektro)
         val canvas = Canvas(bitmap)
         val paint = Paint()
@@ -72,7 +70,6 @@ class BikeClusterRenderer(
     }
 
     private fun setUpEmptyStationIcon(): Bitmap {
-        val bitmapOptions = BitmapFactory.Options().apply { inMutable = true }
         val bitmap: Bitmap = getBitmapFromVectorDrawable(context, R.drawable.ic_marker_empty)
         val canvas = Canvas(bitmap)
         val paint = Paint()
@@ -111,7 +108,6 @@ class BikeClusterRenderer(
         // Only stations with a positive bike count get a freshly drawn numbered icon; null or 0
         // falls back to the cached empty icons.
         if (bike != null && bike > 0) {
-            val bitmapOptions = BitmapFactory.Options().apply { inMutable = true }
             val bitmap = getBitmapFromVectorDrawable(
                 context,
                 if (!hasElectro && !hasFreeElectroRacks) R.drawable.ic_marker else R.drawable.ic_marker_elektro
