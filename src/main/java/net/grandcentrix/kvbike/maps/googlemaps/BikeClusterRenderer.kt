@@ -99,18 +99,18 @@ class BikeClusterRenderer(
             .title(item.name)
     }
 
-    private fun getStationIcon(bikes: Place): BitmapDescriptor {
-        val bike = bikes.bikes // get number of bikes of station
+    private fun getStationIcon(place: Place): BitmapDescriptor {
+        val bikeCount = place.bikes // get number of bikes of station
         // Counts bikes of type 17 in the list; a missing list counts as 0.
-        val electroBikesCount = bikes.bike_list?.count { it.bikeType == 17 } ?: 0
-        var hasFreeElectroRacks = electroBikesCount > 0
-        var hasElectro = bikes.free_special_racks?.let { it > 0 } ?: false
+        val electroBikesCount = place.bike_list?.count { it.bikeType == 17 } ?: 0
+        var hasElectroBikes = electroBikesCount > 0
+        var hasFreeElectroRacks = place.free_special_racks?.let { it > 0 } ?: false
         // Only stations with a positive bike count get a freshly drawn numbered icon; null or 0
         // falls back to the cached empty icons.
-        if (bike != null && bike > 0) {
+        if (bikeCount != null && bikeCount > 0) {
             val bitmap = getBitmapFromVectorDrawable(
                 context,
-                if (!hasElectro && !hasFreeElectroRacks) R.drawable.ic_marker else R.drawable.ic_marker_elektro
+                if (!hasFreeElectroRacks && !hasElectroBikes) R.drawable.ic_marker else R.drawable.ic_marker_elektro
             )
             val canvas = Canvas(bitmap)
             val paint = Paint()
@@ -124,7 +124,7 @@ class BikeClusterRenderer(
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
             canvas.drawBitmap(bitmap, 0f, 0f, paint)
             canvas.drawText(
-                "" + bike,
+                "" + bikeCount,
                 (bitmap.width - fontSize / 2) / 2,
                 (bitmap.height / 2).toFloat(),
                 paint
@@ -133,7 +133,7 @@ class BikeClusterRenderer(
         } else {
             // The empty electro icon depends only on free special racks; type 17 bikes do not
             // count here.
-            return if (hasElectro) {
+            return if (hasFreeElectroRacks) {
                 BitmapDescriptorFactory.fromBitmap(bitmapStationEmptyElectro)
             } else {
                 BitmapDescriptorFactory.fromBitmap(bitmapStationEmpty)
