@@ -10,9 +10,7 @@ import net.grandcentrix.kvbike.data.pojo.Place
  */
 class BikeClusterManager(context: Context, map: GoogleMap) : ClusterManager<Place>(context, map) {
     init {
-        val renderer = BikeClusterRenderer(context, map, this)
-        setRenderer(renderer)
-        // The argument 13 is handed to BikeClusterAlgorithm as given.
+        setRenderer(BikeClusterRenderer(context, map, this))
         setAlgorithm(BikeClusterAlgorithm(13))
     }
 }

@@ -259,10 +259,9 @@ class GoogleMapsFragment : SupportMapFragment() {
 
             val progress = progressBar.findViewById<ProgressBar>(R.id.progress)
             progress?.apply {
-                val color = Color.parseColor("#FFFFFF")
                 // MULTIPLY with white keeps the drawable's own colours, so the spinner looks as
                 // its drawable defines.
-                indeterminateDrawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+                indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
                 refreshMenuIcon?.actionView = progressBar
             }
         } else {
